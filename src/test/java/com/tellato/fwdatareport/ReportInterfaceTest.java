@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import cn.torlanex.zmfy.MainActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,11 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.ReportServer;
 
 /**
- * Calls ReportInterface as a game does and checks the JSON that reaches a server on ReportUrl's port.
+ * Starts MainActivity and calls ReportInterface as a game does, and checks the JSON that reaches a server on
+ * ReportUrl's port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportInterfaceTest {
@@ -40,22 +44,7 @@ public class ReportInterfaceTest {
 	@Before
 	public void startServer() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		ReportInterface.init(context);
-		int port = new URL(ReportUtil.getMetaValue("ReportUrl")).getPort();
-		ReportInterface.onDestroy();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream in = exchange.getRequestBody();
-			for(int b = in.read(); b != -1; b = in.read()){
-				body.write(b);
-			}
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-			received.add(new String[] {path.substring(path.lastIndexOf('/') + 1), body.toString("UTF-8")});
-		});
-		server.start();
+		server = ReportServer.start((key, json) -> received.add(new String[] {key, json}));
 	}
 
 	@After
@@ -79,6 +68,42 @@ public class ReportInterfaceTest {
 		ReportDataInfo dataInfo = new ReportDataInfo();
 		dataInfo.setKey(key);
 		return dataInfo;
+	}
+
+	@Test
+	public void startRegistersANewUserOncePerChannel() throws Exception {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		JSONObject json = take("userReg");
+		assertEquals("device-1", json.getString("uid"));
+		assertEquals("official", json.getString("cid"));
+		assertEquals("1.0", json.getString("ver"));
+		app.pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNothingArrives();
+	}
+
+	@Test
+	public void newUserWithoutDeviceIdGetsTheTime() throws Exception {
+		long before = System.currentTimeMillis();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		long uid = take("userReg").getLong("uid");
+		assertTrue(uid >= before && uid <= System.currentTimeMillis());
+	}
+
+	@Test
+	public void savedUserOnANewChannelRegistersOnce() throws Exception {
+		ReportInterface.init(context);
+		ReportInterface.setUserChannelId("old");
+		ReportUtil.writeUserId("u42");
+		ReportInterface.onDestroy();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		JSONObject json = take("userReg");
+		assertEquals("u42", json.getString("uid"));
+		assertEquals("official", json.getString("cid"));
+		app.pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNothingArrives();
 	}
 
 	@Test
