@@ -50,8 +50,7 @@ public class ReportInterface {
 	        	if(_userId.equals("")){
 	            	_userId = ReportUtil.getDeviceUUID();
 	    			if(_userId.equals("")){
-	                    long currTimeMills = Calendar.getInstance().getTimeInMillis();
-	                    _userId = String.valueOf(String.valueOf(currTimeMills));
+	                    _userId = String.valueOf(Calendar.getInstance().getTimeInMillis());
 	    			}	
 	    			ReportUtil.writeUserId(_userId);           	
 	            	ReportDataInfo dataInfo = new ReportDataInfo();
