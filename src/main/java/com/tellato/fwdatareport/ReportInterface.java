@@ -14,7 +14,7 @@ public class ReportInterface {
 	private static String _userId = "";
 	private static String _userChannelId = "";
 	private static String _gameVersion = "";
-	private static String _IMEI = "";
+	private static String _providersName = "";
 	private static HttpSend _http = null;
 	private static int _gameId = 0;
 	private static String _paySDK = "";
@@ -102,8 +102,8 @@ public class ReportInterface {
 	
 	private static void setGameVersion(){
     	_gameVersion = ReportUtil.getVersion();
-    	// _IMEI holds the provider name, which getUserPVD matches by prefix.
-    	_IMEI = ReportUtil.getProvidersName();
+    	// getIMEI also returns the provider name, which getUserPVD matches by prefix.
+    	_providersName = ReportUtil.getProvidersName();
 	}
 	
 	public static String getGameVersion(){
@@ -111,7 +111,7 @@ public class ReportInterface {
 	}
 	
 	public static String getIMEI(){
-		return _IMEI;
+		return _providersName;
 	}
 	
 	public static void setPaySDK(String paySDK){
@@ -128,12 +128,12 @@ public class ReportInterface {
 		//UNINCOM	联通
 		int pvd = -1;
 		try{
-			if(!_IMEI.equals("")){
-				if(_IMEI.startsWith("46000") || _IMEI.startsWith("46002")){//中国移动
+			if(!_providersName.equals("")){
+				if(_providersName.startsWith("46000") || _providersName.startsWith("46002")){//中国移动
 					pvd = 1;
-				}else if(_IMEI.startsWith("46001")){//中国联通					
+				}else if(_providersName.startsWith("46001")){//中国联通					
 					pvd = 2;
-				}else if(_IMEI.startsWith("46003")){//中国电信
+				}else if(_providersName.startsWith("46003")){//中国电信
 					pvd = 3;
 				}else{
 					pvd = 9;
@@ -171,7 +171,7 @@ public class ReportInterface {
 		_userId = "";
 		_userChannelId = "";
 		_gameVersion = "";
-		_IMEI = "";
+		_providersName = "";
 		_http = null;
 		_gameId = 0;
 		_paySDK = "";
